@@ -65,12 +65,8 @@ public class AppTest {
 	}
 
 	private static void answerAll(QuestionItem test, boolean right) {
-		DataContent data = MainActivity.dataCon;
-		for (int q = 0; q < data.getQuestionCount(); q++) {
-			data.setSelectItem(q);
-			int answer = Integer.parseInt(data.getQuestion()[10]) - 1;
-			int slot = java.util.Arrays.asList(data.getRandomChoice()).indexOf(answer);
-			data.setSelectChoice(right ? slot : (slot + 1) % 4);
+		for (int q = 0; q < MainActivity.dataCon.getQuestionCount(); q++) {
+			RulesTest.answer(MainActivity.dataCon, q, right);
 		}
 		LinearLayout bar = test.findViewById(R.id.questionItemListLayout);
 		bar.getChildAt(bar.getChildCount() - 1).performClick();

@@ -19,7 +19,7 @@ public class RulesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	/** Answers question q at the slot that shows its right choice, or at another one. */
-	private static void answer(DataContent data, int q, boolean right) {
+	static void answer(DataContent data, int q, boolean right) {
 		data.setSelectItem(q);
 		List<Integer> shown = Arrays.asList(data.getRandomChoice());
 		int slot = shown.indexOf(Integer.parseInt(data.getQuestion()[10]) - 1);
