@@ -148,6 +148,7 @@ public class QuestionItem extends Activity {
 	    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 	        @Override
 	        public void onClick(DialogInterface dialog, int which) {
+	        	mHandler.removeCallbacksAndMessages(null);
 	        	QuestionItem.this.finish();
 	        }
 	    })
@@ -407,8 +408,10 @@ public class QuestionItem extends Activity {
     	hightlightView(bt);
     	
         // After one second the next question is selected, or the test is submitted after the last
-        // one. The current item button is first marked as answered, because setItem only restores
-        // it to the unanswered look when no answer is stored.
+        // one. A newer choice replaces the advance still pending. The current item button is first
+        // marked as answered, because setItem only restores it to the unanswered look when no
+        // answer is stored.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             public void run() {  
             	int selectViewButton = dataCon.getCurrentItem() + 1; 

@@ -107,7 +107,9 @@ public class AppTest {
 
 		test.findViewById(R.id.choiceButton1).performClick();
 		assertTrue((Boolean) ReflectionHelpers.getField(test.findViewById(R.id.questionChoiceLayout), "toDrawRect"));
+		test.findViewById(R.id.choiceButton2).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, MainActivity.dataCon.getCurrentItem());
 		assertEquals("They ___ at home yesterday.", view(test, R.id.questionText).getText().toString());
 
 		LinearLayout items = test.findViewById(R.id.questionItemListLayoutInner);
@@ -148,6 +150,16 @@ public class AppTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(test.isFinishing());
+
+		test = openTest(1);
+		answer(test, LevelMain.class, R.id.imageButtonStart);
+		((LinearLayout) test.findViewById(R.id.questionItemListLayoutInner)).getChildAt(1).performClick();
+		test.findViewById(R.id.choiceButton1).performClick();
+		shadowOf(test).clearNextStartedActivities();
+		test.onBackPressed();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(test).getNextStartedActivity());
 	}
 
 	@Test
