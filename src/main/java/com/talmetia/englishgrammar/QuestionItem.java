@@ -129,11 +129,12 @@ public class QuestionItem extends Activity {
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Below API level 5, onBackPressed is not called by the framework, so the back key is
-		// routed to it by hand. The first press is the only one handled, and repeat events are
-		// ignored.
+		// routed to it by hand and consumed, so that the default handling does not finish the
+		// activity. The first press is the only one handled, and repeat events are ignored.
 		if (Build.VERSION.SDK_INT < 5)
 			if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 				this.onBackPressed();
+				return true;
 			}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -363,6 +364,7 @@ public class QuestionItem extends Activity {
         			
         			bt.setCompoundDrawables(null, d, null, null);
         		} else {
+        			bt.setCompoundDrawables(null, null, null, null);
         			bt.setText(res[4 + randomChoice[i]]);		
         			bt.setTypeface(MainActivity.constData.getRegularTypeface(), Typeface.BOLD);	
         		}
