@@ -107,8 +107,8 @@ public class QuestionItem extends Activity {
 	private void resizeChoiceButton(int itemNewViewSelector){
 		int w = 0, h = 0, pl = 0;
 		if (itemNewViewSelector == R.id.viewSwitcherQustionPicture){
-			w = 240;
-			h = 138;
+			w = ChoicePicture_W;
+			h = ChoicePicture_H;
 			pl = 65;
 			maximumChoice = 6;
 		}else{
@@ -375,7 +375,6 @@ public class QuestionItem extends Activity {
         	// The question's index in itemSelect is the same as its position in dataCon, so
         	// itemSelect must have one entry for every question count. It is filled once in
         	// initilizeItemSelector.
-        	Button button = (Button)this.findViewById(itemSelect[dataCon.getCurrentItem()]);
         	MyRelativeView rel_q = (MyRelativeView)this.findViewById(R.id.questionChoiceLayout);
         	rel_q.removeSelector();
         	rel_q.postInvalidate();
