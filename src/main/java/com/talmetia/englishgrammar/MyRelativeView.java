@@ -13,7 +13,7 @@ public class MyRelativeView extends RelativeLayout{
 	private Rect rect;
 	private boolean toDrawRect = false;
 	private int left,top,right,bottom;
-	private Paint tempPaint;
+	private Paint selectorPaint;
 
 	
     public MyRelativeView(Context context) {
@@ -38,15 +38,15 @@ public class MyRelativeView extends RelativeLayout{
     	super.onDraw(canvas);
     	
     	// The Paint is made once on the first draw and reused on later frames.
-    	if(tempPaint==null){
-    		tempPaint = new Paint();
-    		tempPaint.setColor(Color.parseColor("#fbefa1"));
+    	if(selectorPaint==null){
+    		selectorPaint = new Paint();
+    		selectorPaint.setColor(Color.parseColor("#fbefa1"));
     	}
 		// onDraw runs before children are drawn, so the rectangle sits behind the child views as a
 		// highlight.
 		if(toDrawRect){
 			rect = new Rect(left,top,right,bottom);
-			canvas.drawRect(rect, tempPaint);
+			canvas.drawRect(rect, selectorPaint);
 		}
     }
 
@@ -59,7 +59,7 @@ public class MyRelativeView extends RelativeLayout{
      * This only stores the bounds. The rectangle shows on the next redraw, so the caller must
      * trigger one.
      */
-    public void setSize(int _left,int _top,int _right,int _bottom){
+    public void setSelector(int _left,int _top,int _right,int _bottom){
 		left = _left;
 		top = _top;
 		right = _right;

@@ -433,7 +433,7 @@ public class QuestionItem extends Activity {
 	private void hightlightView(Button bt){
 		MyRelativeView rel_q = (MyRelativeView)this.findViewById(R.id.questionChoiceLayout);
         // The selector box extends 5 pixels past each edge of the button.
-        rel_q.setSize( bt.getLeft() - 5, bt.getTop() - 5, bt.getLeft() + bt.getWidth() + 5, bt.getTop() + bt.getHeight() + 5);
+        rel_q.setSelector( bt.getLeft() - 5, bt.getTop() - 5, bt.getLeft() + bt.getWidth() + 5, bt.getTop() + bt.getHeight() + 5);
     	rel_q.postInvalidate();
 	}
 	
