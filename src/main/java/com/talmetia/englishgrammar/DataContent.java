@@ -93,7 +93,7 @@ public class DataContent {
 		return !this.instructionShown.contains(getQuestion()[1]);
 	}
 	
-	public void setInstuctionNeedToShow(){
+	public void setInstructionShown(){
 		this.instructionShown.add(getQuestion()[1]);
 	}
 	

@@ -226,7 +226,7 @@ public class QuestionItem extends Activity {
 		// The instruction screen goes first. The flag is cleared before starting it so that the
 		// call from onActivityResult goes on to load the question instead of looping.
 		if (needToShow){
-			dataCon.setInstuctionNeedToShow();
+			dataCon.setInstructionShown();
 			Intent i = new Intent(QuestionItem.this, LevelMain.class);
 			i.putExtra("com.talmetia.englishgrammar.level_mode", 1);
 			this.startActivityForResult(i, 0);

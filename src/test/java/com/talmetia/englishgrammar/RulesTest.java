@@ -53,7 +53,7 @@ public class RulesTest {
 	public void instructionShowsOncePerSection() {
 		DataContent data = new DataContent(context, 0);
 		assertTrue(data.getInstuctionNeedToShow());
-		data.setInstuctionNeedToShow();
+		data.setInstructionShown();
 		assertFalse(data.getInstuctionNeedToShow());
 		data.setSelectItem(1);
 		assertFalse(data.getInstuctionNeedToShow());
