@@ -53,7 +53,7 @@ public class QuestionItem extends Activity {
 	 * This counter is static and only grows, so ids made for buttons stay distinct across every
 	 * instance of the activity in the process.
 	 */
-	private static int id = 74565;
+	private static int nextViewId = 74565;
 	private boolean needPassage = true;
 	
 	private final int ChoicePicture_W =  240;
@@ -176,7 +176,7 @@ public class QuestionItem extends Activity {
 			bt.setTextAppearance(this, R.style.itemListMenu);
 			// Each question button's generated id is stored in itemSelect at its question index.
 			// Click handling depends on that mapping.
-			bt.setId(id++);
+			bt.setId(nextViewId++);
 			bt.setTypeface(MainActivity.constData.getRegularTypeface());
 			itemSelect[i] = bt.getId();
 			MainActivity.constData.resizeButton(bt, bw, bh, 0);
@@ -205,7 +205,7 @@ public class QuestionItem extends Activity {
 		linearLayout = (LinearLayout)findViewById(R.id.questionItemListLayout);
 		ImageButton imgbt = new ImageButton(this, null);
 		imgbt.setBackgroundResource(R.drawable.submit_button);
-		imgbt.setId(id++);
+		imgbt.setId(nextViewId++);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER_VERTICAL;
 		imgbt.setLayoutParams(params);
