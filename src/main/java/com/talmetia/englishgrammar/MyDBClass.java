@@ -75,7 +75,7 @@ public class MyDBClass extends SQLiteOpenHelper{
 		if(checkDB != null){
 			checkDB.close();
 		}
-		return checkDB == null ? false : true;
+		return checkDB != null;
 	}
 	
 	public void importIfNotExist() throws IOException{
@@ -194,7 +194,7 @@ public class MyDBClass extends SQLiteOpenHelper{
 			return arrData;
 		}
 		catch(Exception e){
-			Log.e("mockupData", "error exception "+e.getMessage());
+			Log.e("rawQuery", "error exception "+e.getMessage());
 		}
 
 		return null;

@@ -45,7 +45,6 @@ public class PassageView extends Activity {
 	}
 	private void initializeTextButton(){
 
-		this.getIntent();
 		String[] _instruction;
 		// Index 0 is the bold heading, index 1 the second line, and index 3 the asset path of the
 		// passage image.

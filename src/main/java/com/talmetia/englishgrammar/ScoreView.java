@@ -58,11 +58,11 @@ public class ScoreView extends Activity {
 			//code ข้างบน --> หน้าต่างแสดงรายงานคะแนน
 			
 			ImageButton imgbtn = (ImageButton) findViewById(R.id.menuButton);
-			(MainActivity.constData).resizeImageButton(imgbtn, 147, 70);
+			MainActivity.constData.resizeImageButton(imgbtn, 147, 70);
 			//code ข้างบน --> ปุ่มกดเพื่อออกไปหน้าหลัก
 			
 			ImageButton bt = (ImageButton) findViewById(R.id.clearScore);
-			(MainActivity.constData).resizeImageButton(bt, 193, 70);
+			MainActivity.constData.resizeImageButton(bt, 193, 70);
 			//code ข้างบน --> ปุ่มกดเพื่อลบคะแนน
 			
 		}else {
@@ -90,7 +90,7 @@ public class ScoreView extends Activity {
 		//code ข้างบน --> ดึงผลลัพธ์การทดสอบ
 		
 		if (res[0] == "f") {
-			(MainActivity.constData).initializeBackground(getResources(),R.drawable.bg_result_fail,relativeLayout,null);
+			MainActivity.constData.initializeBackground(getResources(),R.drawable.bg_result_fail,relativeLayout,null);
 			//code ข้างบน --> ตั้งค่าพื้นหลัง
 			
 			tv.setText(res[1]);
@@ -105,10 +105,10 @@ public class ScoreView extends Activity {
 					//code ข้างบน --> เรียกการทำงาน Method loadLevel(จำนวนด่าน)
 				}
 			});
-			(MainActivity.constData).resizeImageButton(imgbtn, 193, 70);
+			MainActivity.constData.resizeImageButton(imgbtn, 193, 70);
 			//code ข้างบน --> ตั้งค่ากดทำใหม่อีกครั้ง
 		}else {
-			(MainActivity.constData).initializeBackground(getResources(),R.drawable.bg_result_pass,relativeLayout,null);
+			MainActivity.constData.initializeBackground(getResources(),R.drawable.bg_result_pass,relativeLayout,null);
 			//code ข้างบน --> ตั้งค่าพื้นหลัง
 			
 			tv.setText(res[1]);
@@ -127,7 +127,7 @@ public class ScoreView extends Activity {
 						//code ข้างบน --> เรียกการทำงาน Method loadLevel(จำนวนด่าน)
 					}
 				});
-				(MainActivity.constData).resizeImageButton(imgbtn, 273, 74);
+				MainActivity.constData.resizeImageButton(imgbtn, 273, 74);
 				//code ข้างบน --> ตั้งค่าไปด่านถัดไป
 			}else {
 				imgbtn.setImageResource(R.drawable.menu_button);
@@ -138,7 +138,7 @@ public class ScoreView extends Activity {
 						//code ข้างบน --> เรียกการทำงาน Method ออกจากหน้าหลัก
 					}
 				});
-				(MainActivity.constData).resizeImageButton(imgbtn, 147, 70);
+				MainActivity.constData.resizeImageButton(imgbtn, 147, 70);
 				//code ข้างบน --> ตั้งค่าปุ่มออกไปหน้าหลัก
 			}
 		}
