@@ -30,8 +30,8 @@ public class ScoreView extends Activity {
 	public final static String SCORE_VIEW_MODE = "com.talmetia.englishgrammar.score_view_mode";
 	private DataContent dataCon;
 	/**
-	 * Indexed by the level to go to next, so index 0 is never read; a pass on level 1 shows index
-	 * 2, a pass on level 3 shows index 4 and so needs four entries after the zero.
+	 * Indexed by the level to go to next, counted from 0, so index 0 is never read; a pass on
+	 * level 0 shows index 1, nextto2_button, and level 3, the last, has no next level.
 	 */
 	private static final int[] nextLevelButton = new int[] {0,R.drawable.nextto2_button,
 		R.drawable.nextto3_button,R.drawable.nextto4_button};
